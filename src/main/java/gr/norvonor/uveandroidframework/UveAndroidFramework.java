@@ -100,6 +100,8 @@ public class UveAndroidFramework extends Activity {
                 imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 
             textInput.setVisibility(View.GONE);
+            // The game view takes the focus back, so keys reach the engine again.
+            glView.requestFocus();
         }
     }
 
