@@ -106,7 +106,7 @@ class GameSurfaceView extends GLSurfaceView {
         queueEvent(new Runnable() {
             public void run() {
                 NativeLibWrapper.onKeyDown(keyCode);
-                if (unicodeChar != 0)
+                if (unicodeChar > 0) // not a dead key
                     NativeLibWrapper.onCharacter(keyCode, String.valueOf(Character.toChars(unicodeChar)));
             }
         });

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Locale;
 
 public class ActivityTest extends AppTestBase {
@@ -54,6 +55,11 @@ public class ActivityTest extends AppTestBase {
         File cached = new File(activity.getCacheDir(), "1.0/data/placeholder.txt");
         assertEquals(new String(activity.getAssets().open("data/placeholder.txt").readAllBytes()), Files.readString(cached.toPath()));
         assertEquals(1, count("drawFrame"));
+
+        // A later start of the same version keeps what is cached
+        Files.writeString(cached.toPath(), "cached before");
+        startGame();
+        assertEquals("cached before", Files.readString(cached.toPath()));
     }
 
     @Test
@@ -192,7 +198,7 @@ public class ActivityTest extends AppTestBase {
         assertEquals(7, hi[3]);
         assertTrue(width > 0 && height > 0);
         assertEquals(width * height, pixels.length);
-        assertTrue(java.util.Arrays.stream(pixels).anyMatch(pixel -> (pixel >>> 24) != 0));
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> (pixel >>> 24) != 0));
 
         engine.c2java_requestNativeFontRender(8, "Hi there");
         assertTrue((int) ShadowNativeLibWrapper.last("reportNativeFontResults")[1] > width);

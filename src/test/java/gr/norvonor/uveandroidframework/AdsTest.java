@@ -84,27 +84,28 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
+    /** Fails the next banner load with this code, and counts the loaded banners before and at the retry. */
+    private void assertRetriedAfter(int errorCode, int seconds) {
+        int loaded = logged("BANNER--onAdLoaded");
+        AdView.failNextLoad(errorCode);
+        activity.adManager.adMob.loadBanner();
+        waitFor(seconds - 1);
+        assertEquals(loaded, logged("BANNER--onAdLoaded"));
+        waitFor(1);
+        assertEquals(loaded + 1, logged("BANNER--onAdLoaded"));
+    }
+
     @Test
     public void failedBannerLoadsAreRetriedByTheirErrorCode() throws Exception {
-        AdView.failNextLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         startAds();
-        assertEquals(0, logged("BANNER--onAdLoaded"));
-        waitFor(29);
-        assertEquals(0, logged("BANNER--onAdLoaded"));
-        waitFor(1);
         assertEquals(1, logged("BANNER--onAdLoaded"));
-
-        AdView.failNextLoad(AdRequest.ERROR_CODE_NO_FILL);
-        activity.adManager.adMob.loadBanner();
-        waitFor(59);
-        assertEquals(1, logged("BANNER--onAdLoaded"));
-        waitFor(1);
-        assertEquals(2, logged("BANNER--onAdLoaded"));
+        assertRetriedAfter(AdRequest.ERROR_CODE_INTERNAL_ERROR, 30);
+        assertRetriedAfter(AdRequest.ERROR_CODE_NO_FILL, 60);
 
         AdView.failNextLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         activity.adManager.adMob.loadBanner();
         waitFor(600);
-        assertEquals(2, logged("BANNER--onAdLoaded"));
+        assertEquals(3, logged("BANNER--onAdLoaded"));
     }
 
     @Test
