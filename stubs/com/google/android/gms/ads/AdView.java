@@ -57,6 +57,5 @@ public final class AdView extends View {
     }
 
     public void destroy() {
-        adListener = null;
     }
 }

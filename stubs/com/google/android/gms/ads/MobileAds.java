@@ -20,9 +20,8 @@ public final class MobileAds {
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        long start = System.currentTimeMillis();
-        AdapterStatus status = new AdapterStatus(AdapterStatus.State.READY, "Stand-in adapter, ready",
-                (int) (System.currentTimeMillis() - start));
+        // The stand-in is ready at once.
+        AdapterStatus status = new AdapterStatus(AdapterStatus.State.READY, "Stand-in adapter, ready", 0);
         listener.onInitializationComplete(new InitializationStatus(Collections.singletonMap(MobileAds.class.getName(), status)));
     }
 }
