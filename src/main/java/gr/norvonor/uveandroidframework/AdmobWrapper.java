@@ -239,6 +239,7 @@ class AdmobWrapper {
 
 	// --------------------------------------------------------------------------------------------
 	void destroyBanner() {
+		retryHandler.removeMessages(1);
 		bannerAd.destroy();
 	}
 

@@ -105,13 +105,19 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
     // --------------------------------------------------------------------------------------------
     public void c2java_openStorePage(String packageName) {
-        // An empty package name does nothing; a null one throws before any intent is built.
+        // An empty package name does nothing; a null one throws before any intent is built. The
+        // catch covers the case where no installed app handles the market URI.
         if (!packageName.isEmpty()) {
-            Intent i = new Intent(Intent.ACTION_VIEW);
+            try {
+                Intent i = new Intent(Intent.ACTION_VIEW);
 
-            // This will open the app's page in Google Play.
-            i.setData(Uri.parse("market://details?id="+packageName));
-            activity.startActivity(i);
+                // This will open the app's page in Google Play.
+                i.setData(Uri.parse("market://details?id="+packageName));
+                activity.startActivity(i);
+            }
+            catch (ActivityNotFoundException e) {
+                activity.showAlert("Store not found. Please look for: "+packageName);
+            }
         }
     }
 

@@ -149,6 +149,8 @@ public class ActivityTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         engine.c2java_openURL("https://example.com/game");
         assertEquals("Web browser not found. Please visit: https://example.com/game", shadowOf(latestAlert()).getMessage().toString());
+        engine.c2java_openStorePage("gr.norvonor.uveandroidframework");
+        assertEquals("Store not found. Please look for: gr.norvonor.uveandroidframework", shadowOf(latestAlert()).getMessage().toString());
     }
 
     @Test
