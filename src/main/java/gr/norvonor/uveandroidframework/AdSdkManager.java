@@ -2,11 +2,11 @@ package gr.norvonor.uveandroidframework;
 
 import android.widget.RelativeLayout;
 
-import ump.ConsentDebugSettings;
-import ump.ConsentInformation;
-import ump.ConsentRequestParameters;
-import ump.FormError;
-import ump.UserMessagingPlatform;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Owns consent state. The ad wrapper is created only after the consent flow reports that ads may

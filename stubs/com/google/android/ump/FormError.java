@@ -1,4 +1,4 @@
-package ump;
+package com.google.android.ump;
 
 /** Stand-in for the consent SDK's form error (see UserMessagingPlatform); the stand-in reports none. */
 public final class FormError {

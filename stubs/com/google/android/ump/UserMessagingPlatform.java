@@ -1,4 +1,4 @@
-package ump;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package ump;
+package com.google.android.ump;
 
 import android.content.Context;
 
