@@ -116,14 +116,14 @@ class AdmobWrapper {
 			public void onAdFailedToLoad(LoadAdError error) {
 				activity.logMessage("myLog/AdmobWrapper", "BANNER--onAdFailedToLoad error="+error.toString());
 				// Only the listed codes retry: internal error after 30 s, network error and no
-				// fill (including code 9) after 60 s. Other errors leave the banner unloaded.
+				// fill (mediation no fill too) after 60 s. Other errors leave the banner unloaded.
 				int delaySeconds=0;
 				int errorCode = error.getCode();
 				switch (errorCode) {
 					case AdRequest.ERROR_CODE_INTERNAL_ERROR:
 						delaySeconds = 30;
 						break;
-					case 9: // mediation no fill
+					case AdRequest.ERROR_CODE_MEDIATION_NO_FILL:
 					case AdRequest.ERROR_CODE_NETWORK_ERROR:
 					case AdRequest.ERROR_CODE_NO_FILL:
 						delaySeconds = 60;

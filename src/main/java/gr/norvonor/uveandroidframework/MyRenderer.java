@@ -199,14 +199,14 @@ class MyRenderer implements GLSurfaceView.Renderer {
             // Guards the divisions below against a zero or unreported dpi.
             if (averageDpi > 0.0f) {
                 // Get device size in inches
-                float diM = width / averageDpi; // divide horiz size by average dpi
-                float diN = height / averageDpi; // divide vert size by average dpi
+                float widthInches = width / averageDpi; // divide horiz size by average dpi
+                float heightInches = height / averageDpi; // divide vert size by average dpi
 
                 // width and height stay 0 until the first onSurfaceChanged, so this also covers
                 // frames drawn before it.
-                if ((diM > 0.0f) && (diN > 0.0f)) {
+                if ((widthInches > 0.0f) && (heightInches > 0.0f)) {
                     // Calculate the diagonal and signal the engine if it's 6.5 inches or larger (a phablet)
-                    double diagonalInches = Math.sqrt((diM * diM) + (diN * diN));
+                    double diagonalInches = Math.sqrt((widthInches * widthInches) + (heightInches * heightInches));
 
                     // Let the native code draw the frame
                     boolean continueRunning = NativeLibWrapper.drawFrame(this, width, height, (diagonalInches >= 6.5));

@@ -126,17 +126,17 @@ public class UveAndroidFramework extends Activity {
         // --------------------------------------------------------------------------------
         // Set up anything necessary to integrate the native engine:
         // - Detect the app version for use with setOSPlatformVariables()
-        String m_strPackageVersion = "unknown";
+        String packageVersion = "unknown";
         try {
             PackageManager pm = getPackageManager();
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
             // If the lookup fails the version stays "unknown", and the cache folder is named after
             // that.
-            m_strPackageVersion = pi.versionName;
+            packageVersion = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) { ; }
 
         // - Create a cache folder for this app version
-        cacheDir = new File(getCacheDir(), m_strPackageVersion);
+        cacheDir = new File(getCacheDir(), packageVersion);
         // One folder per app version, so a new version starts with an empty cache. The return
         // value is ignored, so an already existing folder is fine.
         cacheDir.mkdir();
@@ -150,7 +150,7 @@ public class UveAndroidFramework extends Activity {
         NativeLibWrapper.init(getAssets(), this);
 
         // - Set all platform variables that will be required soon by the JNI library
-        NativeLibWrapper.setOSPlatformVariables(getPackageName(), m_strPackageVersion,
+        NativeLibWrapper.setOSPlatformVariables(getPackageName(), packageVersion,
                 getFilesDir().getAbsolutePath(), cacheDir.getAbsolutePath(),
                 Locale.getDefault().getLanguage(), Build.MODEL, Build.VERSION.RELEASE);
 
