@@ -133,7 +133,7 @@ public class UveAndroidFramework extends Activity {
             // If the lookup fails the version stays "unknown", and the cache folder is named after
             // that.
             packageVersion = pi.versionName;
-        } catch (PackageManager.NameNotFoundException e) { ; }
+        } catch (PackageManager.NameNotFoundException e) { }
 
         // - Create a cache folder for this app version
         cacheDir = new File(getCacheDir(), packageVersion);
@@ -143,8 +143,6 @@ public class UveAndroidFramework extends Activity {
 
         // - Create the font render object so the native engine can call it
         fontRenderer = new FontRenderer();
-
-        getResources().getConfiguration();
 
         // - Initialize local JNI implementation
         NativeLibWrapper.init(getAssets(), this);
